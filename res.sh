@@ -8,7 +8,7 @@ mkdir -p "$out/classes" "$out/generated-sources/r" "$out/test-classes/com/androi
 res=() pkgs=()
 for file in "$out"/aars/*.aar; do
   aar=${file%.aar}
-  [ -d "$aar" ] || (mkdir "$aar" && cd "$aar" && jar xf "$file")
+  [ -d "$aar" ] || (rm -rf "$aar.tmp" && mkdir "$aar.tmp" && cd "$aar.tmp" && jar xf "$file" && mv "$aar.tmp" "$aar")
   [ -f "$aar/classes.jar" ] && (cd "$out/classes" && jar xf "$aar/classes.jar")
   if [ -d "$aar/res" ]; then
     res+=(-S "$aar/res")

@@ -359,7 +359,7 @@ public class SaveExpertQueryActivity extends BaseActivity {
                         + "&content_title_id=" + URLEncoder.encode(selectedCategoryId, "UTF-8");
                 // Content-Length counts bytes, not characters, so the length is taken from the
                 // encoded bytes.
-                int postDataLength = data.getBytes("UTF_8").length;
+                int postDataLength = data.getBytes("UTF-8").length;
                 httpConnection.setDoOutput(true);
                 // A redirect is not followed, so a redirect reply is read as the body.
                 httpConnection.setInstanceFollowRedirects(false);

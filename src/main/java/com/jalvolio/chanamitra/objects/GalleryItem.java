@@ -1,0 +1,13 @@
+package com.jalvolio.chanamitra.objects;
+
+/** One gallery picture. */
+public class GalleryItem {
+    private String id, title, image;
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getImage() { return image; }
+    public void setImage(String image) { this.image = image; }
+}
