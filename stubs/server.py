@@ -11,7 +11,7 @@ WORK = tempfile.mkdtemp(prefix='chana-stub-')
 LOCK = threading.RLock()
 
 with open(os.path.join(HERE, 'data.json'), encoding='utf-8') as fh:
-    D = {k: [dict(zip(v[0], r)) for r in v[1:]] for k, v in json.load(fh).items()}
+    D = {k: [dict(zip(v[0], r)) for r in v[1:]] for k, v in json.load(fh).items() if k != 'about'}
 KEPT = {'expert_queries': [], 'media': [], 'feedback': [], 'sellers': D['sellers'], 'products': D['products']}
 SMS, FILES = {}, {}
 LISTS = {'fetch_home_page': ('home', None), 'fetch_content_category': ('category', 'content_title_id'),
@@ -209,19 +209,7 @@ class Handler(http.server.BaseHTTPRequestHandler):
         self.answer(b'')
 
     def do_POST(self):
-        if 'chunked' in self.headers.get('Transfer-Encoding', '').lower():
-            raw = b''
-            while True:
-                n = int(self.rfile.readline().split(b';')[0] or b'0', 16)
-                if not n:
-                    break
-                raw += self.rfile.read(n)
-                self.rfile.readline()
-            while self.rfile.readline().strip():
-                pass
-        else:
-            raw = self.rfile.read(int(self.headers.get('Content-Length') or 0))
-        self.answer(raw)
+        self.answer(self.rfile.read(int(self.headers.get('Content-Length') or 0)))
 
     def answer(self, raw):
         try:

@@ -1,10 +1,8 @@
 package com.jalvolio.chanamitra.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,41 +15,17 @@ import com.jalvolio.chanamitra.utils.UrlUtils;
 import java.util.ArrayList;
 
 /** Gallery rows: picture and title. */
-public class GalleryListAdapter extends BaseAdapter {
-    Context mContext;
-    ArrayList<GalleryItem> mData;
+public class GalleryListAdapter extends ItemAdapter<GalleryItem> {
 
     public GalleryListAdapter(Context context, ArrayList<GalleryItem> data) {
-        mContext = context;
-        mData = data;
-    }
-
-    public void onDataChange(ArrayList<GalleryItem> data) {
-        mData = data;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, data);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null)
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.row_gallery, parent, false);
-        bind(mContext, convertView, mData.get(position));
-        return convertView;
+        View row = row(R.layout.row_gallery, convertView, parent);
+        bind(mContext, row, mData.get(position));
+        return row;
     }
 
     /** Shows the item's picture and title in a row_gallery view. */

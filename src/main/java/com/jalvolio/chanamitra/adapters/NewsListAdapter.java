@@ -1,10 +1,8 @@
 package com.jalvolio.chanamitra.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jalvolio.chanamitra.R;
@@ -13,40 +11,16 @@ import com.jalvolio.chanamitra.objects.NewsItem;
 import java.util.ArrayList;
 
 /** Rows of announcements, title each. */
-public class NewsListAdapter extends BaseAdapter {
-    Context mContext;
-    ArrayList<NewsItem> mData;
+public class NewsListAdapter extends ItemAdapter<NewsItem> {
 
     public NewsListAdapter(Context context, ArrayList<NewsItem> data) {
-        mContext = context;
-        mData = data;
-    }
-
-    public void onDataChange(ArrayList<NewsItem> data) {
-        mData = data;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, data);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null)
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.row_title, parent, false);
-        ((TextView) convertView.findViewById(R.id.title)).setText(mData.get(position).getTitle());
-        return convertView;
+        View row = row(R.layout.row_title, convertView, parent);
+        ((TextView) row.findViewById(R.id.title)).setText(mData.get(position).getTitle());
+        return row;
     }
 }
