@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvolio.chanamitra.fragments.PhotoGalleryFragment;
 import com.jalvolio.chanamitra.objects.HomeItem;
 import com.jalvolio.chanamitra.preferences.ChanaMitraPreferences;
 
@@ -131,5 +132,23 @@ public class PagesTest extends AppTest {
         HomeActivity news = page(5);
         await(() -> news.getString(R.string.error_fetching_result).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(((ListView) news.findViewById(R.id.categoryList)).getAdapter().isEmpty());
+    }
+
+    @Test
+    public void footerAndMenuOpenTheirScreens() {
+        Activity a = launch(AdvisoryActivity.class, null);
+        a.findViewById(R.id.newsLayout).performClick();
+        assertEquals(5, shadowOf(a).getNextStartedActivity().getIntExtra("id", 0));
+        a.findViewById(R.id.youtubeLayout).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("https://www.youtube.com/"));
+        ChanaMitraPreferences.setOtpVarified(app(), true);
+        a.findViewById(R.id.expert_button).performClick();
+        assertEquals(SaveExpertQueryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.homeLayout).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        HomeActivity home = launch(HomeActivity.class, null);
+        shadowOf(home).clickMenuItem(2);
+        await(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PhotoGalleryFragment);
     }
 }
