@@ -93,7 +93,7 @@ public class ContentActivity extends BaseActivity {
                         JSONObject jsonObject = JsonUtils.getJSONObjectFromArray(jsonArray, i);
                         finalStr = finalStr + "<b>" + JsonUtils.getStringFromJSONObj(jsonObject, "content_title") + "</b><br/>";
                         String img = JsonUtils.getStringFromJSONObj(jsonObject, "content_img");
-                        if (img != null && img.length() > 0)
+                        if (img.length() > 0)
                             finalStr = finalStr + "<img width=\"100%\" src=\"" + UrlUtils.getContentImageUrl(img, lang) + "\"/>";
                         finalStr = finalStr + JsonUtils.getStringFromJSONObj(jsonObject, "content_desc");
                     }

@@ -105,8 +105,8 @@ public class FeedbackActivity extends BaseActivity {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             hideProgress();
-            JSONObject result = response != null ? JsonUtils.getJSONObjectFromString(response) : null;
-            if (result != null && JsonUtils.getStringFromJSONObj(result, "status").equalsIgnoreCase("success")) {
+            JSONObject result = JsonUtils.getJSONObjectFromString(response);
+            if (JsonUtils.getStringFromJSONObj(result, "status").equalsIgnoreCase("success")) {
                 showToast(R.string.feedback_success, FeedbackActivity.this);
                 finish();
             } else {
