@@ -202,6 +202,12 @@ class Handler(http.server.BaseHTTPRequestHandler):
             self.request.do_handshake()
         super().setup()
 
+    def parse_request(self):
+        # Percent-encodes raw UTF-8 in the request line, which a real web server reads as it is;
+        # http.server would split the line on bytes such as 0x85 and 0xA0.
+        self.raw_requestline = re.sub(rb'[\x80-\xff]', lambda m: b'%%%02X' % m.group()[0], self.raw_requestline)
+        return super().parse_request()
+
     def log_message(self, *a):
         pass
 

@@ -9,14 +9,15 @@ import android.view.ViewGroup;
 
 import com.jalvolio.chanamitra.adapters.GalleryListAdapter;
 
-/** Pages through the gallery pictures in Constant.mData. */
+/** Pages through the gallery pictures in Constant.mData, from the one tapped. */
 public class GalleryPagerActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_pager);
-        ((ViewPager) findViewById(R.id.pager)).setAdapter(new PagerAdapter() {
+        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return mData.size();
@@ -40,5 +41,6 @@ public class GalleryPagerActivity extends BaseActivity {
                 container.removeView((View) object);
             }
         });
+        pager.setCurrentItem(getIntent().getIntExtra("position", 0));
     }
 }

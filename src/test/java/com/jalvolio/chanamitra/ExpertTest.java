@@ -1,6 +1,7 @@
 package com.jalvolio.chanamitra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,10 @@ public class ExpertTest extends AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         q.findViewById(R.id.galleryLayout).performClick();
         Intent pick = shadowOf(q).getNextStartedActivity();
+        Uri unresolvable = Uri.parse("content://com.android.providers.media.documents/document/image%3A55");
+        shadowOf(q).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(unresolvable));
+        awaitToast(q, R.string.error_fetching_result);
+        assertFalse(q.isFinishing());
         File png = File.createTempFile("leaf", ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));

@@ -69,6 +69,17 @@ public class HomeTest extends AppTest {
         String html = page(content);
         assertTrue(html, html.contains("<b>Seed Rate</b>") && html.contains("75-80 kg")
                 && html.contains("http://app-host.example/apk/app_eng/uploads/content/seed.jpg"));
+
+        ChanaMitraPreferences.setLanguage(app(), "hindi");
+        Activity hindi = launch(HomeActivity.class, null);
+        AdapterView<?> tiles = hindi.findViewById(R.id.homeGrid);
+        await(() -> tiles.getAdapter().getCount() == 8);
+        Activity pests = open(hindi, R.id.homeGrid, 1, 2);
+        assertEquals("[कीट, उकठा]", titles(pests.findViewById(R.id.categoryList)).toString());
+        Activity wilt = open(pests, R.id.categoryList, 1, 1);
+        Activity wiltContent = open(wilt, R.id.categoryList, 0, 0);
+        await(() -> shadowOf((WebView) wiltContent.findViewById(R.id.contentText)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(page(wiltContent).contains("उकठा रोधी किस्में बोएँ।"));
     }
 
     @Test

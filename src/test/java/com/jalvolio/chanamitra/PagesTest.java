@@ -91,10 +91,10 @@ public class PagesTest extends AppTest {
         HomeActivity home = page(2);
         ListView list = list(home, 3);
         assertEquals("Chickpea field", title(list.getAdapter().getView(0, null, list)));
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 2, 0);
         ViewPager pager = next(home).findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(2, false);
+        assertEquals(2, pager.getCurrentItem());
         View shown = null;
         for (int i = 0; i < pager.getChildCount(); i++)
             if (title(pager.getChildAt(i)).equals("Harvest")) shown = pager.getChildAt(i);

@@ -68,10 +68,9 @@ public class PhotoGalleryFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				// The intent carries no extras, so the tapped position is not passed to
-				// GalleryPagerActivity.
 				Intent intent = new Intent(getActivity(),
 						GalleryPagerActivity.class);
+				intent.putExtra("position", position);
 				startActivity(intent);
 			}
 		});

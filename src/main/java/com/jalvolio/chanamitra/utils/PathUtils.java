@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-/** Resolves a file or content Uri to a file path. */
+/** Resolves a file or content Uri to a file path, or else gives the Uri's own path. */
 public class PathUtils {
 
     public static String getPath(Context context, Uri uri) {
@@ -16,14 +16,15 @@ public class PathUtils {
             Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
             if (cursor != null) {
                 try {
-                    if (cursor.moveToFirst()) {
-                        return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                    String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)) : null;
+                    if (path != null) {
+                        return path;
                     }
                 } finally {
                     cursor.close();
                 }
             }
         }
-        return null;
+        return uri.getPath();
     }
 }
