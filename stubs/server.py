@@ -218,11 +218,7 @@ class Handler(http.server.BaseHTTPRequestHandler):
         self.answer(self.rfile.read(int(self.headers.get('Content-Length') or 0)))
 
     def answer(self, raw):
-        try:
-            path = self.path.encode('latin-1').decode('utf-8')
-        except UnicodeError:
-            path = self.path
-        u = urlsplit(path)
+        u = urlsplit(self.path)
         q = {k: v[-1] for k, v in parse_qs(u.query, keep_blank_values=True).items()}
         f, ct = dict(q), self.headers.get('Content-Type', '')
         if raw and 'multipart/' not in ct:

@@ -5,13 +5,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-/** Resolves a file or content Uri to a file path, or else gives the Uri's own path. */
+/** Resolves a content Uri to a file path; for a file Uri, or where none is found, gives the Uri's own path. */
 public class PathUtils {
 
     public static String getPath(Context context, Uri uri) {
-        if ("file".equalsIgnoreCase(uri.getScheme())) {
-            return uri.getPath();
-        }
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
             if (cursor != null) {
