@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.Spinner;
 
+import com.jalvolio.chanamitra.objects.HomeItem;
 import com.jalvolio.chanamitra.preferences.ChanaMitraPreferences;
 
 import java.io.File;
@@ -86,6 +89,27 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the home grid tile with the given id, once the grid has it, and returns the screen it starts. */
+    protected Activity tile(String id) {
+        HomeActivity home = launch(HomeActivity.class, null);
+        GridView grid = home.findViewById(R.id.homeGrid);
+        int[] at = {-1};
+        await(() -> {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++)
+                if (((HomeItem) grid.getAdapter().getItem(i)).getId().equals(id)) at[0] = i;
+            return at[0] >= 0;
+        });
+        grid.performItemClick(null, at[0], 0);
+        return next(home);
+    }
+
+    /** Selects the item once the spinner has loaded its choices. */
+    protected void pick(Spinner s, String item) {
+        await(() -> s.getCount() > 1);
+        for (int i = 0; i < s.getCount(); i++) if (item.equals(s.getItemAtPosition(i))) s.setSelection(i, false);
+        await(() -> true);
     }
 
     protected void offline() {

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.jalvolio.chanamitra.objects.HomeItem;
 import com.jalvolio.chanamitra.preferences.SessionStore;
 
 import java.util.Collections;
@@ -19,12 +17,6 @@ import org.junit.Test;
 
 /** Variety finder: state, district, crop, filter, matching varieties, one variety. */
 public class CvisTest extends AppTest {
-
-    private void pick(Spinner s, String item) {
-        await(() -> s.getCount() > 1);
-        for (int i = 0; i < s.getCount(); i++) if (item.equals(s.getItemAtPosition(i))) s.setSelection(i, false);
-        await(() -> true);
-    }
 
     private CvisFilter filter(CvisFilter f, String... values) {
         await(() -> f.spinners.size() == 2);
@@ -46,12 +38,7 @@ public class CvisTest extends AppTest {
 
     @Test
     public void findsVarietyFromHomeTile() {
-        HomeActivity home = launch(HomeActivity.class, null);
-        GridView grid = home.findViewById(R.id.homeGrid);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 4);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if ("15".equals(((HomeItem) grid.getAdapter().getItem(i)).getId())) grid.performItemClick(null, i, 0);
-        CvisState s = (CvisState) next(home);
+        CvisState s = (CvisState) tile("15");
         pick((Spinner) s.findViewById(R.id.state), "Maharashtra");
         pick((Spinner) s.findViewById(R.id.district), "Pune");
         pick((Spinner) s.findViewById(R.id.chana), "Desi chickpea");

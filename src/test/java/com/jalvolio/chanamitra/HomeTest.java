@@ -36,8 +36,11 @@ public class HomeTest extends AppTest {
         return ((ImageView) grid.getChildAt(i).findViewById(R.id.homeImage)).getDrawable();
     }
 
-    static String page(Activity a) {
-        return shadowOf((WebView) a.findViewById(R.id.contentText)).getLastLoadDataWithBaseURL().data;
+    /** The HTML that a's content view shows, once it is loaded. */
+    String page(Activity a) {
+        WebView w = a.findViewById(R.id.contentText);
+        await(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(w).getLastLoadDataWithBaseURL().data;
     }
 
     /** Opens item i of list/grid id in a and returns the screen it starts, once its list is loaded (n rows). */
@@ -64,9 +67,7 @@ public class HomeTest extends AppTest {
         assertEquals("[Sowing, Irrigation]", titles(cat.findViewById(R.id.categoryList)).toString());
         Activity sub = open(cat, R.id.categoryList, 0, 2);
         assertEquals("[Seed Rate, Sowing Time]", titles(sub.findViewById(R.id.categoryList)).toString());
-        Activity content = open(sub, R.id.categoryList, 0, 0);
-        await(() -> shadowOf((WebView) content.findViewById(R.id.contentText)).getLastLoadDataWithBaseURL() != null);
-        String html = page(content);
+        String html = page(open(sub, R.id.categoryList, 0, 0));
         assertTrue(html, html.contains("<b>Seed Rate</b>") && html.contains("75-80 kg")
                 && html.contains("http://app-host.example/apk/app_eng/uploads/content/seed.jpg"));
 
@@ -77,9 +78,7 @@ public class HomeTest extends AppTest {
         Activity pests = open(hindi, R.id.homeGrid, 1, 2);
         assertEquals("[कीट, उकठा]", titles(pests.findViewById(R.id.categoryList)).toString());
         Activity wilt = open(pests, R.id.categoryList, 1, 1);
-        Activity wiltContent = open(wilt, R.id.categoryList, 0, 0);
-        await(() -> shadowOf((WebView) wiltContent.findViewById(R.id.contentText)).getLastLoadDataWithBaseURL() != null);
-        assertTrue(page(wiltContent).contains("उकठा रोधी किस्में बोएँ।"));
+        assertTrue(page(open(wilt, R.id.categoryList, 0, 0)).contains("उकठा रोधी किस्में बोएँ।"));
     }
 
     @Test

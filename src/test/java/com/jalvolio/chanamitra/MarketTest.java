@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,11 +27,7 @@ public class MarketTest extends AppTest {
     }
 
     private Activity market() {
-        HomeActivity home = launch(HomeActivity.class, null);
-        GridView grid = home.findViewById(R.id.homeGrid);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 4);
-        grid.performItemClick(null, grid.getAdapter().getCount() - 4, 0);
-        return next(home);
+        return tile("441");
     }
 
     private Activity emarket(Activity buyNsell, int button) {
@@ -46,10 +41,7 @@ public class MarketTest extends AppTest {
     }
 
     private void pick(Activity a, int id, String item) {
-        Spinner s = a.findViewById(id);
-        await(() -> s.getCount() > 1);
-        for (int i = 0; i < s.getCount(); i++) if (item.equals(s.getItemAtPosition(i))) s.setSelection(i, false);
-        await(() -> true);
+        pick((Spinner) a.findViewById(id), item);
     }
 
     private void toast(Activity a, int text) {

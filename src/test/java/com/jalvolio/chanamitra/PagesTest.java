@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvolio.chanamitra.fragments.PhotoGalleryFragment;
-import com.jalvolio.chanamitra.objects.HomeItem;
 import com.jalvolio.chanamitra.preferences.ChanaMitraPreferences;
 
 import org.junit.Test;
@@ -27,19 +25,6 @@ public class PagesTest extends AppTest {
 
     private HomeActivity page(int id) {
         return launch(HomeActivity.class, new Intent(app(), HomeActivity.class).putExtra("id", id));
-    }
-
-    private Activity tile(String id) {
-        HomeActivity home = launch(HomeActivity.class, null);
-        GridView grid = home.findViewById(R.id.homeGrid);
-        int[] at = {-1};
-        await(() -> {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++)
-                if (((HomeItem) grid.getAdapter().getItem(i)).getId().equals(id)) at[0] = i;
-            return at[0] >= 0;
-        });
-        grid.performItemClick(null, at[0], 0);
-        return next(home);
     }
 
     private ListView list(Activity a, int rows) {

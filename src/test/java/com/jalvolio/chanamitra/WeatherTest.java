@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,14 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Seed calculator and weather from the launcher tiles. */
 public class WeatherTest extends AppTest {
-
-    private Activity tile(int fromEnd) {
-        HomeActivity home = launch(HomeActivity.class, null);
-        GridView grid = home.findViewById(R.id.homeGrid);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 4);
-        grid.performItemClick(null, grid.getAdapter().getCount() - fromEnd, 0);
-        return next(home);
-    }
 
     private String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -34,7 +25,7 @@ public class WeatherTest extends AppTest {
 
     @Test
     public void seedCalculator() {
-        Activity s = tile(1);
+        Activity s = tile("444");
         EditText acre = s.findViewById(R.id.acre);
         acre.setText("2.5");
         assertEquals("80.0 Kg", text(s, R.id.answer));
@@ -48,7 +39,7 @@ public class WeatherTest extends AppTest {
 
     @Test
     public void weatherOfTwoCities() {
-        Activity w = tile(3);
+        Activity w = tile("442");
         ask(w, "pune");
         assertEquals("Pune, India|31 °C|Sunny", text(w, R.id.place) + "|" + text(w, R.id.temperature) + "|" + text(w, R.id.condition));
         ask(w, "Indore");
