@@ -78,11 +78,12 @@ public class AdvisoryActivity extends BaseActivity {
         protected String doInBackground(String... strings) {
 
             StringBuilder sb = null;
+            HttpURLConnection con = null;
             try {
                 // The advisory URL depends on the saved language, so switching language fetches
                 // different content.
                 URL quoteUrl = new URL(UrlUtils.getAdvisoryUrl(ChanaMitraPreferences.getLanguage(AdvisoryActivity.this)));
-                HttpURLConnection con = (HttpURLConnection) quoteUrl
+                con = (HttpURLConnection) quoteUrl
                         .openConnection();
                 con.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 con.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -100,9 +101,12 @@ public class AdvisoryActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                sb = null;
+            } finally {
+                if (con != null) con.disconnect();
             }
-            // sb stays null when the failure happens before reading starts, and the error toast
-            // follows. A failure during reading still returns the lines read so far.
+            // sb is null when the failure happens before or during reading, and the error toast
+            // follows.
             if (sb != null) {
                 return sb.toString();
             } else {

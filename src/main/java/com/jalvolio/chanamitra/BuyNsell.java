@@ -56,12 +56,13 @@ public class BuyNsell extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // Both choices check the network first and finish this screen, so going back does
-                // not return here.
+                // Both choices check the network first, close the dialog and finish this screen, so
+                // going back does not return here.
                 if (isNetworkAvailable()) {
 
                     Intent i = new Intent(BuyNsell.this, Login.class);
                     startActivity(i);
+                    d.dismiss();
                     finish();
                 } else {
                     showToast(R.string.netwotk_error, BuyNsell.this);
@@ -75,6 +76,7 @@ public class BuyNsell extends BaseActivity {
                 if (isNetworkAvailable()) {
                     Intent i=new Intent(BuyNsell.this,BuyProduct.class);
                     startActivity(i);
+                    d.dismiss();
                     finish();
                 } else {
                     showToast(R.string.netwotk_error, BuyNsell.this);

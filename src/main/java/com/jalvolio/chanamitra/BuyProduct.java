@@ -126,8 +126,7 @@ public class BuyProduct extends AppCompatActivity {
         });
         // 20 s timeout, one retry and multiplier 1.0, so the retry also waits 20 s.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(request);
+        mRequest.add(request);
         // The dialog cannot be cancelled. Only the response or error listener dismisses it.
         progressDialog = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         progressDialog.setMessage("Fetching Products");
@@ -148,6 +147,12 @@ public class BuyProduct extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRequest.stop();
+        super.onDestroy();
     }
 
     public void filterbtn(View view) {

@@ -109,12 +109,27 @@ public class CategoryActivity extends BaseActivity{
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("categoryId", categoryId);
+    }
+
+    @Override
     protected void onStop() {
-        // Cancelled in onStop rather than onDestroy. The task starts only in onCreate, so
-        // returning to the screen does not refetch.
+        // Cancelled in onStop rather than onDestroy. A task cancelled here runs again when the
+        // screen is returned to.
         if (mTask != null)
             mTask.cancel(true);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mTask != null && mTask.isCancelled()) {
+            mTask = new GetCategoryTask();
+            mTask.execute();
+        }
     }
 
     private class GetCategoryTask extends AsyncTask<String, Void, String> {
@@ -137,10 +152,11 @@ public class CategoryActivity extends BaseActivity{
         protected String doInBackground(String... strings) {
 
             StringBuilder sb = null;
+            HttpURLConnection con = null;
             try {
                 // The URL is built from the saved language and categoryId.
                 URL quoteUrl = new URL(UrlUtils.getCategoryUrl(ChanaMitraPreferences.getLanguage(CategoryActivity.this), categoryId));
-                HttpURLConnection con = (HttpURLConnection) quoteUrl
+                con = (HttpURLConnection) quoteUrl
                         .openConnection();
                 con.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 con.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -157,6 +173,9 @@ public class CategoryActivity extends BaseActivity{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                sb = null;
+            } finally {
+                if (con != null) con.disconnect();
             }
             if (sb != null) {
                 return sb.toString();

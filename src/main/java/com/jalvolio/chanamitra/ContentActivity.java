@@ -62,9 +62,10 @@ public class ContentActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... strings) {
             StringBuilder sb = null;
+            HttpURLConnection con = null;
             try {
                 URL url = new URL(UrlUtils.getContentUrl(ChanaMitraPreferences.getLanguage(ContentActivity.this), id));
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 con.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -76,6 +77,9 @@ public class ContentActivity extends BaseActivity {
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                sb = null;
+            } finally {
+                if (con != null) con.disconnect();
             }
             return sb != null ? sb.toString() : null;
         }

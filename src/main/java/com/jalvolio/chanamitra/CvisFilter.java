@@ -107,6 +107,12 @@ public class CvisFilter extends BaseActivity {
         progressDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
+
     private void show(JSONArray subs) throws JSONException {
         for (int i = 0; i < cats.length(); i++) {
             JSONObject cat = cats.getJSONObject(i);

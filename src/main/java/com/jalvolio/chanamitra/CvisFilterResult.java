@@ -119,7 +119,7 @@ public class CvisFilterResult extends BaseActivity {
                     recyclerView.setLayoutManager(new LinearLayoutManager(CvisFilterResult.this, LinearLayoutManager.VERTICAL, false));
                     recyclerView.setAdapter(adapter);
                 }catch(Exception e){
-                    if(id == null){
+                    if(cvisList.isEmpty()){
                         Toast.makeText(CvisFilterResult.this, R.string.no_data_found, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -149,10 +149,9 @@ public class CvisFilterResult extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         // Responses are not cached, so each filter is fetched from the server again.
         mStringRequest.setShouldCache(false);
-        queue.add(mStringRequest);
+        mRequest.add(mStringRequest);
 
         progressDialog = new ProgressDialog(this,R.style.AppCompatAlertDialogStyle);
         progressDialog.setMessage("Please wait");
@@ -178,5 +177,11 @@ public class CvisFilterResult extends BaseActivity {
         Intent intent = new Intent(CvisFilterResult.this,CvisState.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRequest.stop();
+        super.onDestroy();
     }
 }

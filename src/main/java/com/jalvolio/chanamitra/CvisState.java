@@ -84,6 +84,7 @@ public class CvisState extends BaseActivity {
                 // Id "0" belongs to the "Select" placeholder that state() prepends. Picking it
                 // hides the district and crop rows instead of fetching anything.
                 if (stateId.equals("0")) {
+                    btn.setVisibility(View.GONE);
                     city.setVisibility(View.GONE);
                     district.setVisibility(View.GONE);
                     chickpea.setVisibility(View.GONE);
@@ -110,7 +111,7 @@ public class CvisState extends BaseActivity {
                 selectedCity = parent.getItemAtPosition(position).toString();
                 cityId = districs.get(selectedCity).trim();
                 // "0" is the placeholder prepended in district(). The button stays hidden until a
-                // real district is chosen.
+                // real district is chosen and its crops have loaded.
                 if (cityId.equals("0")) {
                     chickpea.setVisibility(View.GONE);
                     chana.setVisibility(View.GONE);
@@ -121,7 +122,6 @@ public class CvisState extends BaseActivity {
                     // The crop request takes no district or state argument, yet it is sent again
                     // on every district change.
                     crops();
-                    btn.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -166,6 +166,12 @@ public class CvisState extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
     }
 
     private void state() {
@@ -329,6 +335,7 @@ public class CvisState extends BaseActivity {
                     }
                     chal3(arrayList);
                     bkl3(arrayList, arrayList2);
+                    btn.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();

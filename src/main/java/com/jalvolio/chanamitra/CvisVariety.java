@@ -11,6 +11,7 @@ import android.text.Html;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -86,7 +87,7 @@ public class CvisVariety extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             descView.setText(Html.fromHtml( descr,Html.FROM_HTML_MODE_COMPACT));
         } else {
-            descView.setText(Html.fromHtml(descr,Html.FROM_HTML_MODE_COMPACT));
+            descView.setText(Html.fromHtml(descr));
         }
         // This map is only logged here. get() reads it again from sessionStore.
         HashMap<String,String> hashMap = sessionStore.getchana();
@@ -97,6 +98,13 @@ public class CvisVariety extends AppCompatActivity {
                 get();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        mRequest.stop();
+        super.onDestroy();
+    }
+
     public void get() {
         HashMap<String,String> hashMap = sessionStore.getchana();
         Gson gson = new Gson();
@@ -113,7 +121,7 @@ public class CvisVariety extends AppCompatActivity {
                 progressDialog.dismiss();
                 try {
                     varietyItems.clear();
-                    for(int i = 0;i < response.length();i++){
+                    for(int i = 0;i < new JSONArray(response).length();i++){
                         JSONArray array = new JSONArray(response);
 
                         JSONObject object = array.getJSONObject(i);
@@ -124,6 +132,7 @@ public class CvisVariety extends AppCompatActivity {
                         varietyRecycler.setAdapter(adapter);
                     }
                 } catch (Exception e) {
+                    Toast.makeText(CvisVariety.this, R.string.resperrror, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -156,10 +165,9 @@ public class CvisVariety extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         // Caching is off, so reopening the screen always hits the server.
         mStringRequest.setShouldCache(false);
-        queue.add(mStringRequest);
+        mRequest.add(mStringRequest);
         progressDialog = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         // The dialog is not cancellable and closes only in onResponse or onErrorResponse.
         progressDialog.setMessage("Please wait");

@@ -46,7 +46,7 @@ public class FeedbackActivity extends BaseActivity {
                 email = emailText.getText().toString().trim();
                 mobile = mobileText.getText().toString().trim();
                 message = messageText.getText().toString().trim();
-                if (email.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                if (email.matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.[a-zA-Z]+")) {
                     if (name.length() > 0 && mobile.length() > 0 && message.length() > 0) {
                         if (isNetworkAvailable()) {
                             mTask = new GetContentTask();
@@ -73,9 +73,10 @@ public class FeedbackActivity extends BaseActivity {
 
         protected String doInBackground(String... params) {
             StringBuilder output = null;
+            HttpURLConnection httpConnection = null;
             try {
                 URL url = new URL(UrlUtils.getFeedbackUrl(ChanaMitraPreferences.getLanguage(FeedbackActivity.this)));
-                HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+                httpConnection = (HttpURLConnection) url.openConnection();
                 String data = "f_name=" + URLEncoder.encode(name, "UTF-8")
                         + "&f_email=" + URLEncoder.encode(email, "UTF-8")
                         + "&f_mobile=" + URLEncoder.encode(mobile, "UTF-8")
@@ -98,6 +99,9 @@ public class FeedbackActivity extends BaseActivity {
                 responseBuffer.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                output = null;
+            } finally {
+                if (httpConnection != null) httpConnection.disconnect();
             }
             return output != null ? output.toString() : null;
         }

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -26,11 +27,13 @@ public class FilterPro extends BaseActivity {
     Spinner category, state;
     ArrayList<String> statelist = new ArrayList<>();
     ArrayAdapter<String> stateadapter;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_pro);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         mProgressBar = (ProgressBar) findViewById(R.id.mProgressBar);
         category = (Spinner) findViewById(R.id.category);
         state = (Spinner) findViewById(R.id.state);
@@ -62,7 +65,7 @@ public class FilterPro extends BaseActivity {
             }
         });
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
         showProgress();
     }
 
@@ -72,5 +75,11 @@ public class FilterPro extends BaseActivity {
         intent.putExtra("state", state.getSelectedItem().toString());
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -29,11 +30,13 @@ public class Login extends BaseActivity {
 
     EditText mobile, password;
     String smob = "", spass = "";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         mProgressBar = (ProgressBar) findViewById(R.id.mProgressBar);
         mobile = (EditText) findViewById(R.id.mobile);
         password = (EditText) findViewById(R.id.password);
@@ -87,12 +90,18 @@ public class Login extends BaseActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
         showProgress();
     }
 
     public void register(View view) {
         startActivity(new Intent(this, SellerRegistration.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -67,7 +67,7 @@ public class Main2Activity extends BaseActivity implements YahooClient.WeatherCl
 
     private class GetWeatherTask extends AsyncTask<String, Void, Weather> {
 
-        int error = R.string.no_place_found;
+        int error = R.string.error_fetching_result;
 
         @Override
         protected void onPreExecute() {
@@ -78,9 +78,12 @@ public class Main2Activity extends BaseActivity implements YahooClient.WeatherCl
         @Override
         protected Weather doInBackground(String... strings) {
             List<CityResult> places = YahooClient.getCityList(strings[0]);
-            if (places.isEmpty())
+            if (places == null)
                 return null;
-            error = R.string.error_fetching_result;
+            if (places.isEmpty()) {
+                error = R.string.no_place_found;
+                return null;
+            }
             try {
                 HttpURLConnection con = (HttpURLConnection) new URL(YahooClient.makeWeatherURL(places.get(0).getWoeid())).openConnection();
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();

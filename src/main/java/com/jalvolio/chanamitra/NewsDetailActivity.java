@@ -37,4 +37,12 @@ public class NewsDetailActivity extends BaseActivity {
 		contentText = (TouchyWebView) findViewById(R.id.contentText);
 		contentText.loadDataWithBaseURL(null, detail, "text/html", "utf-8", null);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("id", id);
+		outState.putSerializable("title", title);
+		outState.putSerializable("detail", detail);
+	}
 }

@@ -60,6 +60,12 @@ public class OfflineActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("id", id);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		changeLanguage(this);

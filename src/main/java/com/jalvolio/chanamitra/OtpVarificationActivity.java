@@ -64,7 +64,6 @@ public class OtpVarificationActivity extends BaseActivity {
 	}
 	
 	private void sendOtp() {
-		isMobileNumberEntered=false;
         // six-digit code in the range 100000..999999
         ChanaMitraPreferences.setOtp(this,String.valueOf(100000 + new SecureRandom().nextInt(900000)));
 		if(isNetworkAvailable()){
@@ -88,10 +87,11 @@ public class OtpVarificationActivity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			URL obj;
 			StringBuilder response = null;
+			HttpURLConnection con = null;
 			try {
                 obj = new URL(UrlUtils.getSmsSendUrl(ChanaMitraPreferences.getOtp(OtpVarificationActivity.this),
                         mobileNumber));
-				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+				con = (HttpURLConnection) obj.openConnection();
 				//add request header
 				con.setRequestProperty("USER-AGENT", "Mozilla/5.0");
 				con.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -109,6 +109,9 @@ public class OtpVarificationActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				response = null;
+			} finally {
+				if (con != null) con.disconnect();
 			}
 			return response !=null?response.toString():null;
 		}
@@ -118,6 +121,7 @@ public class OtpVarificationActivity extends BaseActivity {
 			hideProgress();
 			if(result !=null) {
                 showToast(R.string.otp_send, OtpVarificationActivity.this);
+				isMobileNumberEntered=false;
 				mobileText.setVisibility(View.GONE);
 				otpText.setVisibility(View.VISIBLE);
 			} else {

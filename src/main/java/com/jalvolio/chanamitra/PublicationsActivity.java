@@ -67,6 +67,15 @@ public class PublicationsActivity extends BaseActivity {
 			mTask.cancel(true);
 		super.onStop();
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(mTask != null && mTask.isCancelled()) {
+			mTask= new GetCategoryTask();
+			mTask.execute();
+		}
+	}
 		
 	private class GetCategoryTask extends AsyncTask<String, Void, String> {
 
@@ -84,9 +93,10 @@ public class PublicationsActivity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			URL obj;
 			StringBuilder response = null;
+			HttpURLConnection con = null;
 			try {
 				obj = new URL(UrlUtils.getPublicationUrl(ChanaMitraPreferences.getLanguage(PublicationsActivity.this)));
-				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+				con = (HttpURLConnection) obj.openConnection();
 				//add request header
 				con.setRequestProperty("USER-AGENT", "Mozilla/5.0");
 				con.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -104,6 +114,9 @@ public class PublicationsActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				response = null;
+			} finally {
+				if (con != null) con.disconnect();
 			}
 			return response !=null?response.toString():null;
 		}

@@ -142,9 +142,9 @@ public class SaveExpertQueryActivity extends BaseActivity {
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 boolean result = Utility.checkPermission(SaveExpertQueryActivity.this);
-                // This sets the same task name as the gallery button, so a permission granted from
-                // here resumes through galleryIntent in onRequestPermissionsResult.
-                userChoosenTask = "Choose from Library";
+                // A permission granted from here resumes through audioIntent in
+                // onRequestPermissionsResult.
+                userChoosenTask = "Choose Audio";
                 if (result) {
                     audioIntent();
                 }
@@ -168,7 +168,7 @@ public class SaveExpertQueryActivity extends BaseActivity {
                     name = nameText.getText().toString().trim();
                     email = emailText.getText().toString().trim();
                     message = messageText.getText().toString().trim();
-                    if (email.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                    if (email.matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.[a-zA-Z]+")) {
                         // All five values must be present. Fields are trimmed first, so input of
                         // only spaces counts as empty.
                         if ((selectedCategoryId != null && mobile.length() > 0 && name.length() > 0 && email.length() > 0 && message.length() > 0)) {
@@ -205,6 +205,8 @@ public class SaveExpertQueryActivity extends BaseActivity {
                         cameraIntent();
                     else if (userChoosenTask.equals("Choose from Library"))
                         galleryIntent();
+                    else if (userChoosenTask.equals("Choose Audio"))
+                        audioIntent();
 
                 }
                 break;
@@ -349,9 +351,10 @@ public class SaveExpertQueryActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             URL url;
             StringBuilder output = null;
+            HttpURLConnection httpConnection = null;
             try {
                 url = new URL(UrlUtils.getSubmitQueryUrl(ChanaMitraPreferences.getLanguage(SaveExpertQueryActivity.this)));
-                HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+                httpConnection = (HttpURLConnection) url.openConnection();
                 String data = "e_name=" + URLEncoder.encode(name, "UTF-8")
                         + "&e_email=" + URLEncoder.encode(email, "UTF-8")
                         + "&e_mobile=" + URLEncoder.encode(mobile, "UTF-8")
@@ -387,8 +390,11 @@ public class SaveExpertQueryActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                output = null;
+            } finally {
+                if (httpConnection != null) httpConnection.disconnect();
             }
-            // output stays null if any exception happened before reading started. onPostExecute
+            // output is null if any exception happened before or while reading. onPostExecute
             // treats null as a failure.
             if (output != null) {
                 return output.toString();
@@ -440,9 +446,10 @@ public class SaveExpertQueryActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             URL url;
             StringBuilder output = null;
+            HttpURLConnection httpConnection = null;
             try {
                 url = new URL(UrlUtils.getHomeUrl(ChanaMitraPreferences.getLanguage(SaveExpertQueryActivity.this)));
-                HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+                httpConnection = (HttpURLConnection) url.openConnection();
                 // These fixed headers are sent with every category request.
                 httpConnection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 httpConnection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -458,6 +465,9 @@ public class SaveExpertQueryActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                output = null;
+            } finally {
+                if (httpConnection != null) httpConnection.disconnect();
             }
             if (output != null) {
                 return output.toString();
@@ -552,7 +562,7 @@ public class SaveExpertQueryActivity extends BaseActivity {
                 List<String> resultMessage = multipart.finish();
                 Log.v("rht", "SERVER REPLIED:");
                 for (String line : resultMessage) {
-                    response += line;
+                    response = response == null ? line : response + line;
                     Log.e("rht", "Line : " + line);
                 }
             } catch (Exception ex) {
@@ -564,7 +574,7 @@ public class SaveExpertQueryActivity extends BaseActivity {
 
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            progressBar1.setVisibility(View.VISIBLE);
+            progressBar1.setVisibility(View.GONE);
             hideProgress();
             // A reply containing "Invalid file" counts as a failure. On failure the screen stays
             // open so another file can be picked.

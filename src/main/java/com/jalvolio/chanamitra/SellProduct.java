@@ -49,6 +49,7 @@ public class SellProduct extends BaseActivity  {
     Bitmap bitmap;
     Uri imageUri;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     SessionManager sessionManager;
     String mainpro = "", subpro = "", variety = "", quantity = "", uquant = "", description = "", qavailable = "", uprice = "", tag = "", id = "";
 
@@ -61,6 +62,7 @@ public class SellProduct extends BaseActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sell_product);
+        requestQueue = Volley.newRequestQueue(this);
 
         mProgressBar = (ProgressBar) findViewById(R.id.mProgressBar);
 
@@ -101,6 +103,12 @@ public class SellProduct extends BaseActivity  {
     public void onBackPressed() {
         super.onBackPressed();
        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
 
@@ -348,6 +356,7 @@ public class SellProduct extends BaseActivity  {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SellProduct.this, "Failed to upload!!!", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -377,7 +386,6 @@ public class SellProduct extends BaseActivity  {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
         progressDialog = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);

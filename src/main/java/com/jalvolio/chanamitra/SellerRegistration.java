@@ -50,6 +50,7 @@ public class SellerRegistration extends BaseActivity {
     String state = "";
     String smob = "";
     String sadd = "", sname = "";
+    RequestQueue requestQueue;
 
 
     @Override
@@ -67,6 +68,7 @@ public class SellerRegistration extends BaseActivity {
         mob = (EditText) findViewById(R.id.mob);
         add = (EditText) findViewById(R.id.add);
         rajya = (Spinner) findViewById(R.id.state);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         loadStates();
         SelectStateFromSpinner();
     }
@@ -105,7 +107,7 @@ public class SellerRegistration extends BaseActivity {
         });
 
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
         showProgress();
     }
 
@@ -156,7 +158,7 @@ public class SellerRegistration extends BaseActivity {
                 showToast(R.string.enter_mobile,getApplicationContext());
             } else if (sadd.equals("")) {
                 showToast(R.string.selleraddress,getApplicationContext());
-            } else if (srajya.equals("<----Select State---->")) {
+            } else if (srajya.equals("") || srajya.equals("<----Select State---->")) {
                 showToast(R.string.sellerstate,getApplicationContext());
             } else if (spass.equals("")) {
                 showToast(R.string.passerror,getApplicationContext());
@@ -217,7 +219,6 @@ public class SellerRegistration extends BaseActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
         showProgress();
     }
@@ -240,8 +241,10 @@ public class SellerRegistration extends BaseActivity {
                 showToast(R.string.enter_mobile,getApplicationContext());
             } else if (sadd.equals("")) {
                 showToast(R.string.selleraddress,getApplicationContext());
-            } else if (srajya.equals("<----Select State---->")) {
+            } else if (srajya.equals("") || srajya.equals("<----Select State---->")) {
                 showToast(R.string.sellerstate,getApplicationContext());
+            } else if (spass.equals("")) {
+                showToast(R.string.passerror,getApplicationContext());
             } else if (sotp.equals("")) {
                 showToast(R.string.enter_otp,getApplicationContext());
             } else if (!(sotp.equals(id))) {
@@ -276,15 +279,21 @@ public class SellerRegistration extends BaseActivity {
                     if (message.equals("reg_failed")) {
                         hideProgress();
                         showToast(R.string.noexist,getApplicationContext());
+                        submit.setClickable(true);
                     } else if (message.equals("reg_success")) {
                         hideProgress();
                         showToast(R.string.regsucess,getApplicationContext());
                         startActivity(new Intent(getApplicationContext(), Login.class));
                         finish();
+                    } else {
+                        hideProgress();
+                        showToast(R.string.resperrror, getApplicationContext());
+                        submit.setClickable(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    hideProgress();
+                    showToast(R.string.resperrror, getApplicationContext());
                     submit.setClickable(true);
                 }
             }
@@ -312,7 +321,6 @@ public class SellerRegistration extends BaseActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
 
         showProgress();
@@ -329,6 +337,13 @@ public class SellerRegistration extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        otp = null;
+        super.onDestroy();
     }
 
 }

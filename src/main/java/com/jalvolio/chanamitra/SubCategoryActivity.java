@@ -72,6 +72,15 @@ public class SubCategoryActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mTask != null && mTask.isCancelled()) {
+            mTask = new GetSubCategoryTask();
+            mTask.execute();
+        }
+    }
+
     private class GetSubCategoryTask extends AsyncTask<String, Void, String> {
 
         @Override
@@ -83,9 +92,10 @@ public class SubCategoryActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... strings) {
             StringBuilder sb = null;
+            HttpURLConnection con = null;
             try {
                 URL url = new URL(UrlUtils.getSubCategoryUrl(ChanaMitraPreferences.getLanguage(SubCategoryActivity.this), id, type));
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 con.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -97,6 +107,9 @@ public class SubCategoryActivity extends BaseActivity {
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                sb = null;
+            } finally {
+                if (con != null) con.disconnect();
             }
             return sb != null ? sb.toString() : null;
         }

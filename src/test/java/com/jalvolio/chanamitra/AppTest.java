@@ -80,6 +80,11 @@ public abstract class AppTest {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
+    /** Starts a's screen again with its intent and recreates it, as a rotation does. */
+    protected Activity recreated(Activity a) {
+        return Robolectric.buildActivity(a.getClass(), a.getIntent()).setup().recreate().get();
+    }
+
     /** Launches the activity that the app last started. */
     protected Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -93,8 +96,15 @@ public class ExpertTest extends AppTest {
     }
 
     @Test
-    public void wrongOtpIsRefused() {
+    public void failedSendCanBeRetriedAndWrongOtpIsRefused() {
         OtpVarificationActivity otp = launch(OtpVarificationActivity.class, null);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        offline();
+        ((EditText) otp.findViewById(R.id.mobileText)).setText(MOBILE);
+        otp.findViewById(R.id.submit_button).performClick();
+        assertEquals(otp.getString(R.string.netwotk_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
         sendMobile(otp);
         ((EditText) otp.findViewById(R.id.otpText)).setText("000000");
         otp.findViewById(R.id.submit_button).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -19,6 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
@@ -84,6 +88,7 @@ public class HomeTest extends AppTest {
     @Test
     public void offlineHomeShowsBundledPages() {
         offline();
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, null);
         Activity home = launch(HomeActivity.class, null);
         AdapterView<?> grid = home.findViewById(R.id.homeGrid);
         assertEquals("[Improved Varieties, Pest Management, Crop Production, Disease Management]", titles(grid).toString());
@@ -92,9 +97,26 @@ public class HomeTest extends AppTest {
         assertEquals(app().getString(R.string.pest_html), page(pest));
         Activity cat = open(home, R.id.homeGrid, 0, 2);
         assertEquals("[Desi Chickpea, Kabuli Chickpea]", titles(cat.findViewById(R.id.categoryList)).toString());
+        assertEquals("[Desi Chickpea, Kabuli Chickpea]", titles(recreated(cat).findViewById(R.id.categoryList)).toString());
         Activity desi = open(cat, R.id.categoryList, 0, 0);
         assertEquals(113, desi.getIntent().getIntExtra("id", 0));
         assertEquals(app().getString(R.string.desi_html), page(desi));
+        assertEquals(app().getString(R.string.desi_html), page(recreated(desi)));
+    }
+
+    @Test
+    public void listLeftWhileLoadingLoadsOnReturn() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Intent intent = new Intent().putExtra("categoryId", "1").putExtra("id", "1").putExtra("type", "Sowing");
+        for (Class<? extends Activity> c : new Class[]{CategoryActivity.class, SubCategoryActivity.class, PublicationsActivity.class}) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, intent).setup().pause().stop();
+            screen.restart().resume();
+            held.forEach(Runnable::run);
+            held.clear();
+            AdapterView<?> list = screen.get().findViewById(R.id.categoryList);
+            await(() -> list.getAdapter().getCount() == 2);
+        }
     }
 
     @Test

@@ -133,6 +133,7 @@ public class MarketTest extends AppTest {
         set(r, R.id.otp, otp("9876500001"));
         r.findViewById(R.id.submit).performClick();
         toast(r, R.string.noexist);
+        assertTrue(r.findViewById(R.id.submit).isClickable());
         toast(login(launch(Login.class, null), "9876500001", "wrong"), R.string.loginfailed);
     }
 

@@ -51,6 +51,9 @@ public class PagesTest extends AppTest {
         Activity detail = next(home);
         assertEquals("Farmer fair in Indore", ((TextView) detail.findViewById(R.id.news)).getText().toString());
         assertEquals("A farmer fair is held on 5 November.", html(detail));
+        Activity rotated = recreated(detail);
+        assertEquals("Farmer fair in Indore", ((TextView) rotated.findViewById(R.id.news)).getText().toString());
+        assertEquals("A farmer fair is held on 5 November.", html(rotated));
     }
 
     @Test

@@ -76,10 +76,11 @@ public class ContactUsFragment extends BaseFragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuilder sb = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(UrlUtils
                         .getContactUsUrl(ChanaMitraPreferences.getLanguage(getActivity())));
-                HttpURLConnection connection = (HttpURLConnection) url
+                connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -100,6 +101,9 @@ public class ContactUsFragment extends BaseFragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                sb = null;
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             // A null result means the request failed: a bad URL, an I/O error, or an HTTP error
             // status, since getInputStream throws on those. onPostExecute turns null into an error

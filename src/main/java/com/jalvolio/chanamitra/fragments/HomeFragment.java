@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment {
                 getActivity().getContentResolver(),
                 Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
-        if (provider.equals("")) {
+        if ("".equals(provider)) {
             Intent intent = new Intent(
                     Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(intent);
@@ -293,10 +293,11 @@ public class HomeFragment extends BaseFragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuilder sb = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(UrlUtils
                         .getHomeUrl(ChanaMitraPreferences.getLanguage(getActivity())));
-                HttpURLConnection connection = (HttpURLConnection) url
+                connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -315,6 +316,9 @@ public class HomeFragment extends BaseFragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                sb = null;
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             // A null result means the request failed, including on an HTTP error status, since
             // getInputStream throws on error codes.

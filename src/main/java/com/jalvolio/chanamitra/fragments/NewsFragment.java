@@ -81,12 +81,12 @@ public class NewsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// cancel(true) interrupts the fetch, and AsyncTask then calls onCancelled instead of
-		// onPostExecute. As a result, no items are added after the fragment is destroyed.
+		// onPostExecute. As a result, no items are added after the fragment's view is destroyed.
 		if (mTask != null)
 			mTask.cancel(true);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	/**
@@ -107,15 +107,16 @@ public class NewsFragment extends BaseFragment {
 		@Override
 		protected String doInBackground(String... params) {
 
-			// This stays null unless a reader was opened. A null return is reported as a fetch
+			// This is null unless the whole body was read. A null return is reported as a fetch
 			// error, while an empty body comes back as an empty string.
 			StringBuilder stringBuilder = null;
+			HttpURLConnection httpClient = null;
 			try {
 
 				URL url = new URL(
 						UrlUtils.getNewsUrl(ChanaMitraPreferences
 								.getLanguage(getActivity())));
-				HttpURLConnection httpClient = (HttpURLConnection) url
+				httpClient = (HttpURLConnection) url
 						.openConnection();
 
 				httpClient.setRequestProperty("USER-AGENT", "Mozilla/5.0");
@@ -137,6 +138,9 @@ public class NewsFragment extends BaseFragment {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				stringBuilder = null;
+			} finally {
+				if (httpClient != null) httpClient.disconnect();
 			}
 
 			return stringBuilder != null ? stringBuilder.toString() : null;

@@ -78,12 +78,12 @@ public class PhotoGalleryFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// Cancelling makes AsyncTask skip onPostExecute, which would otherwise add to
 		// Constant.mData after this view is gone.
 		if (mTask != null)
 			mTask.cancel(true);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	/**
@@ -105,12 +105,13 @@ public class PhotoGalleryFragment extends BaseFragment {
 		protected String doInBackground(String... params) {
 
 			StringBuilder stringBuilder = null;
+			HttpURLConnection httpClient = null;
 			try {
 
 				URL url = new URL(
 						UrlUtils.getGalleryUrl(ChanaMitraPreferences
 								.getLanguage(getActivity())));
-				HttpURLConnection httpClient = (HttpURLConnection) url
+				httpClient = (HttpURLConnection) url
 						.openConnection();
 
 				httpClient.setRequestProperty("USER-AGENT", "Mozilla/5.0");
@@ -131,6 +132,9 @@ public class PhotoGalleryFragment extends BaseFragment {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				stringBuilder = null;
+			} finally {
+				if (httpClient != null) httpClient.disconnect();
 			}
 
 			// Null means a malformed URL or an IO failure and is reported as a fetch error. An

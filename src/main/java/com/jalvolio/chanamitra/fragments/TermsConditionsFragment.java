@@ -59,6 +59,13 @@ public class TermsConditionsFragment extends BaseFragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mTask != null)
+			mTask.cancel(true);
+		super.onDestroyView();
+	}
+
 	private class GetContentTask extends AsyncTask<String, Void, String> {
 		public GetContentTask() {
 
@@ -74,12 +81,13 @@ public class TermsConditionsFragment extends BaseFragment {
 		protected String doInBackground(String... params) {
 
 			StringBuilder stringBuilder = null;
+			HttpURLConnection httpClient = null;
 			try {
 
 				URL url = new URL(
 						UrlUtils.getTermsUrl(ChanaMitraPreferences
 								.getLanguage(getActivity())));
-				HttpURLConnection httpClient = (HttpURLConnection) url
+				httpClient = (HttpURLConnection) url
 						.openConnection();
 
 				httpClient.setRequestProperty("USER-AGENT", "Mozilla/5.0");
@@ -100,6 +108,9 @@ public class TermsConditionsFragment extends BaseFragment {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				stringBuilder = null;
+			} finally {
+				if (httpClient != null) httpClient.disconnect();
 			}
 
 			return stringBuilder != null ? stringBuilder.toString() : null;

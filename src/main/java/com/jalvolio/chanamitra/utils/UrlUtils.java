@@ -1,5 +1,6 @@
 package com.jalvolio.chanamitra.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 public class UrlUtils {
@@ -56,7 +57,7 @@ public class UrlUtils {
     }
 
     public static String getSmsSendUrl(String msg, String number) {
-        String url = "http://psms.onistech.com/submitsms.jsp?user=SMS_USER&key=SMS_API_KEY&senderid=CHANAF&accusage=1&message=" + msg + "&mobile=" + number;
+        String url = "http://psms.onistech.com/submitsms.jsp?user=SMS_USER&key=SMS_API_KEY&senderid=CHANAF&accusage=1&message=" + Uri.encode(msg) + "&mobile=" + number;
         url = url.replaceAll(" ", "%20");
         return url;
     }

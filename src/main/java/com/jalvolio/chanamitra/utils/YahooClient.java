@@ -1,5 +1,6 @@
 package com.jalvolio.chanamitra.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.jalvolio.chanamitra.objects.CityResult;
@@ -22,7 +23,7 @@ public class YahooClient {
 	 * This methods retrieves city params for a specified city name
 	 * 
 	 * @param cityName
-	 * @return The list of query results for city name
+	 * @return The list of query results for city name, or null when the lookup fails
 	 */
 	public static List<CityResult> getCityList(final String cityName) {
 		List<CityResult> results = new ArrayList<CityResult>();
@@ -82,6 +83,7 @@ public class YahooClient {
 
 		} catch (Throwable t) {
 			t.printStackTrace();
+			results = null;
 		} finally {
 			try {
 				connection.disconnect();
@@ -99,7 +101,7 @@ public class YahooClient {
 	 * @return A String containing the Yahoo geo places query URL for city name
 	 */
 	private static String makeQueryCityURL(String cityName) {
-		String cit = cityName.replaceAll(" ", "%20");
+		String cit = Uri.encode(cityName);
 		String url = YAHOO_URL + "select%20*%20from%20geo.places%20where%20text%3D%22" + cit
 				+ "%22&diagnostics=true";
 		Log.e("url", url);
