@@ -185,7 +185,7 @@ public class CvisState extends BaseActivity {
                     ArrayList<String> arrayList = new ArrayList<>();
                     ArrayList<String> arrayList2 = new ArrayList<>();
                     // Index 0 of both lists is the pair ("Select", "0"). This keeps names and ids
-                    // aligned by index, which bkl relies on.
+                    // aligned by index, which mapStateIds relies on.
                     arrayList2.add("0");
                     arrayList.add("Select");
                     for (int i = 0; i < response.length(); i++) {
@@ -197,11 +197,11 @@ public class CvisState extends BaseActivity {
                         ustate = jsonObject.getString("state");
                         arrayList.add(ustate);
                     }
-                    // chal1 sets the adapter before bkl fills states. The map must be filled
-                    // before the listener's first lookup, because a missing id would make
-                    // stateId.equals throw.
-                    chal1(arrayList);
-                    bkl(arrayList, arrayList2);
+                    // setStateAdapter sets the adapter before mapStateIds fills states. The map
+                    // must be filled before the listener's first lookup, because a missing id
+                    // would make stateId.equals throw.
+                    setStateAdapter(arrayList);
+                    mapStateIds(arrayList, arrayList2);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -230,7 +230,7 @@ public class CvisState extends BaseActivity {
         progressDialog.show();
     }
 
-    public void chal1(ArrayList<String> list) {
+    public void setStateAdapter(ArrayList<String> list) {
 
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -238,7 +238,7 @@ public class CvisState extends BaseActivity {
     }
 
     // here we map list that we get from json
-    public void bkl(ArrayList<String> names, ArrayList<String> ids) {
+    public void mapStateIds(ArrayList<String> names, ArrayList<String> ids) {
         for (int i = 0; i < names.size(); i++) {
             states.put(names.get(i), ids.get(i));
         }
@@ -269,8 +269,8 @@ public class CvisState extends BaseActivity {
                         arrayList.add(udistrict);
 
                     }
-                    chal2(arrayList);
-                    bkl2(arrayList, arrayList2);
+                    setDistrictAdapter(arrayList);
+                    mapDistrictIds(arrayList, arrayList2);
 
 
                 } catch (JSONException e) {
@@ -298,7 +298,7 @@ public class CvisState extends BaseActivity {
         progressDialog.show();
     }
 
-    public void chal2(ArrayList<String> list) {
+    public void setDistrictAdapter(ArrayList<String> list) {
 
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -306,7 +306,7 @@ public class CvisState extends BaseActivity {
     }
 
     // here we map list that we get from json
-    public void bkl2(ArrayList<String> names, ArrayList<String> ids) {
+    public void mapDistrictIds(ArrayList<String> names, ArrayList<String> ids) {
         for (int i = 0; i < names.size(); i++) {
             districs.put(names.get(i), ids.get(i));
         }
@@ -333,8 +333,8 @@ public class CvisState extends BaseActivity {
                         arrayList.add(uchana);
 
                     }
-                    chal3(arrayList);
-                    bkl3(arrayList, arrayList2);
+                    setCropAdapter(arrayList);
+                    mapCropIds(arrayList, arrayList2);
                     btn.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -361,7 +361,7 @@ public class CvisState extends BaseActivity {
         progressDialog.show();
     }
 
-    public void chal3(ArrayList<String> list) {
+    public void setCropAdapter(ArrayList<String> list) {
 
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -369,7 +369,7 @@ public class CvisState extends BaseActivity {
     }
 
     // here we map list that we get from json
-    public void bkl3(ArrayList<String> names, ArrayList<String> ids) {
+    public void mapCropIds(ArrayList<String> names, ArrayList<String> ids) {
         for (int i = 0; i < names.size(); i++) {
             chanas.put(names.get(i), ids.get(i));
         }

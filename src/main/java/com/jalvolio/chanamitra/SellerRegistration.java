@@ -89,8 +89,8 @@ public class SellerRegistration extends BaseActivity {
                         state = object.getString("state");
                         statelist.add(state);
                     }
-                    chal(statelist);
-                    bkl(statelist, stateid);
+                    setStateAdapter(statelist);
+                    mapStateIds(statelist, stateid);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideProgress();
@@ -111,7 +111,7 @@ public class SellerRegistration extends BaseActivity {
         showProgress();
     }
 
-    public void chal(ArrayList<String> statelist) {
+    public void setStateAdapter(ArrayList<String> statelist) {
 
         ArrayAdapter<String> statenameadapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, statelist);
         statenameadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -119,7 +119,7 @@ public class SellerRegistration extends BaseActivity {
     }
 
 
-    public void bkl(ArrayList<String> statelist, ArrayList<String> stateid) {
+    public void mapStateIds(ArrayList<String> statelist, ArrayList<String> stateid) {
 
         for (int i = 0; i < statelist.size(); i++) {
             states.put(statelist.get(i), stateid.get(i));
