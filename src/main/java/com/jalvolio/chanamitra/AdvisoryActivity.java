@@ -82,8 +82,8 @@ public class AdvisoryActivity extends BaseActivity {
             try {
                 // The advisory URL depends on the saved language, so switching language fetches
                 // different content.
-                URL quoteUrl = new URL(UrlUtils.getAdvisoryUrl(ChanaMitraPreferences.getLanguage(AdvisoryActivity.this)));
-                con = (HttpURLConnection) quoteUrl
+                URL url = new URL(UrlUtils.getAdvisoryUrl(ChanaMitraPreferences.getLanguage(AdvisoryActivity.this)));
+                con = (HttpURLConnection) url
                         .openConnection();
                 con.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 con.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");

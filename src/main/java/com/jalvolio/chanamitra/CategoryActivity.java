@@ -155,8 +155,8 @@ public class CategoryActivity extends BaseActivity{
             HttpURLConnection con = null;
             try {
                 // The URL is built from the saved language and categoryId.
-                URL quoteUrl = new URL(UrlUtils.getCategoryUrl(ChanaMitraPreferences.getLanguage(CategoryActivity.this), categoryId));
-                con = (HttpURLConnection) quoteUrl
+                URL url = new URL(UrlUtils.getCategoryUrl(ChanaMitraPreferences.getLanguage(CategoryActivity.this), categoryId));
+                con = (HttpURLConnection) url
                         .openConnection();
                 con.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 con.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");

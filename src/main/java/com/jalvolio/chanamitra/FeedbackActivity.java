@@ -28,7 +28,7 @@ public class FeedbackActivity extends BaseActivity {
 
     EditText nameText, emailText, mobileText, messageText;
     String name, email, mobile, message;
-    GetContentTask mTask;
+    SendFeedbackTask mTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseActivity {
                 if (email.matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.[a-zA-Z]+")) {
                     if (name.length() > 0 && mobile.length() > 0 && message.length() > 0) {
                         if (isNetworkAvailable()) {
-                            mTask = new GetContentTask();
+                            mTask = new SendFeedbackTask();
                             mTask.execute();
                         } else {
                             showToast(R.string.netwotk_error, FeedbackActivity.this);
@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity {
         });
     }
 
-    private class GetContentTask extends AsyncTask<String, Void, String> {
+    private class SendFeedbackTask extends AsyncTask<String, Void, String> {
 
         protected void onPreExecute() {
             super.onPreExecute();

@@ -25,7 +25,7 @@ public class OtpVarificationActivity extends BaseActivity {
 	EditText otpText;
 	TextView submitBtn;
 	boolean isMobileNumberEntered=true;
-	GetContentTask mTask;
+	SendOtpTask mTask;
 	String mobileNumber;
 
 	@Override
@@ -67,16 +67,16 @@ public class OtpVarificationActivity extends BaseActivity {
         // six-digit code in the range 100000..999999
         ChanaMitraPreferences.setOtp(this,String.valueOf(100000 + new SecureRandom().nextInt(900000)));
 		if(isNetworkAvailable()){
-			mTask= new GetContentTask();
+			mTask= new SendOtpTask();
 			mTask.execute();
 		} else {
 			showToast(R.string.netwotk_error, this);
 		}
 	}
 	
-	private class GetContentTask extends AsyncTask<String, Void, String> {
+	private class SendOtpTask extends AsyncTask<String, Void, String> {
 		
-		public GetContentTask() { }
+		public SendOtpTask() { }
 		
 		@Override
 		protected void onPreExecute() {

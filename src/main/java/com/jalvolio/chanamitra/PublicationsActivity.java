@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 public class PublicationsActivity extends BaseActivity {
 	
-	ExpandableHeightListView categoryList;
-	GetCategoryTask mTask;
+	ExpandableHeightListView publicationList;
+	GetPublicationTask mTask;
 	ArrayList<PublicationItem> mData;
 	PublicationListAdapter mAdapter;
 	
@@ -39,19 +39,19 @@ public class PublicationsActivity extends BaseActivity {
 		setContentView(R.layout.activity_publication);
 		setupFooter();
 		mProgressBar = (ProgressBar)findViewById(R.id.mProgressBar);
-		categoryList = (ExpandableHeightListView) findViewById(R.id.categoryList);
-		categoryList.setExpanded(true);
+		publicationList = (ExpandableHeightListView) findViewById(R.id.categoryList);
+		publicationList.setExpanded(true);
 		mData = new ArrayList<>();
 		mAdapter = new PublicationListAdapter(this, mData);
-		categoryList.setAdapter(mAdapter);
+		publicationList.setAdapter(mAdapter);
 		if(isNetworkAvailable()) {
-			mTask= new GetCategoryTask();
+			mTask= new GetPublicationTask();
 			mTask.execute();
 		} else {
             showToast(R.string.netwotk_error, this);
 		}
 		
-		categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		publicationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
@@ -72,15 +72,15 @@ public class PublicationsActivity extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		if(mTask != null && mTask.isCancelled()) {
-			mTask= new GetCategoryTask();
+			mTask= new GetPublicationTask();
 			mTask.execute();
 		}
 	}
 		
-	private class GetCategoryTask extends AsyncTask<String, Void, String> {
+	private class GetPublicationTask extends AsyncTask<String, Void, String> {
 
 
-		public GetCategoryTask() {
+		public GetPublicationTask() {
 			
 		}
 		

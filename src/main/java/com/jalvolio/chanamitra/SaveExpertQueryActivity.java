@@ -76,7 +76,7 @@ public class SaveExpertQueryActivity extends BaseActivity {
     ArrayList<HomeItem> categoryData;
     CategorySpinnerAdapter categoryAdapter;
     private String selectedCategoryId;
-    GetContentTask mTask;
+    SendQueryTask mTask;
     String mobile, name, email, message;
     EditText mobileText, nameText, emailText, messageText;
     TextView submitBtn;
@@ -326,7 +326,7 @@ public class SaveExpertQueryActivity extends BaseActivity {
         // screen.
         isQuerySubmited = false;
         if (isNetworkAvailable()) {
-            mTask = new GetContentTask();
+            mTask = new SendQueryTask();
             mTask.execute();
         } else {
             showToast(R.string.netwotk_error, this);
@@ -337,9 +337,9 @@ public class SaveExpertQueryActivity extends BaseActivity {
      * Posts the form fields as url-encoded data and returns the raw reply, or null on any I/O
      * error.
      */
-    private class GetContentTask extends AsyncTask<String, Void, String> {
+    private class SendQueryTask extends AsyncTask<String, Void, String> {
 
-        public GetContentTask() {
+        public SendQueryTask() {
 
         }
 
@@ -483,12 +483,12 @@ public class SaveExpertQueryActivity extends BaseActivity {
                 // Items are appended, not replaced, so a second run in the same activity would
                 // list every category twice.
                 for (int i = 0; i < result.length(); i++) {
-                    JSONObject idea = JsonUtils.getJSONObjectFromArray(result, i);
+                    JSONObject jsonObject = JsonUtils.getJSONObjectFromArray(result, i);
                     HomeItem item = new HomeItem();
-                    item.setId(JsonUtils.getStringFromJSONObj(idea, "content_title_id"));
-                    item.setTitle(JsonUtils.getStringFromJSONObj(idea, "content_title"));
-                    item.setImage(JsonUtils.getStringFromJSONObj(idea, "content_img"));
-                    item.setTime(JsonUtils.getStringFromJSONObj(idea, "entry_time"));
+                    item.setId(JsonUtils.getStringFromJSONObj(jsonObject, "content_title_id"));
+                    item.setTitle(JsonUtils.getStringFromJSONObj(jsonObject, "content_title"));
+                    item.setImage(JsonUtils.getStringFromJSONObj(jsonObject, "content_img"));
+                    item.setTime(JsonUtils.getStringFromJSONObj(jsonObject, "entry_time"));
                     categoryData.add(item);
                 }
                 categoryAdapter.onDataChange(categoryData);

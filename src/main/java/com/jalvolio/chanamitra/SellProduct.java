@@ -217,10 +217,10 @@ public class SellProduct extends BaseActivity  {
 
     public void clickphoto(View view){
 
-        selectImage2();
+        selectImage();
     }
 
-    private void selectImage2() {
+    private void selectImage() {
         try {
             final CharSequence[] options = { "Take Photo", "Choose from Gallery"};
 
@@ -232,7 +232,7 @@ public class SellProduct extends BaseActivity  {
 
 
                     if (options[item].equals("Take Photo")) {
-                        selectimage();
+                        takePhoto();
 
                     } else if (options[item].equals("Choose from Gallery")) {
 
@@ -253,7 +253,7 @@ public class SellProduct extends BaseActivity  {
         }
     }
 
-    private void selectimage() {
+    private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent, IMG_REQUEST);
     }
@@ -397,7 +397,7 @@ public class SellProduct extends BaseActivity  {
 
     public void clickedphoto(View view) {
 
-        selectImage2();
+        selectImage();
     }
 
 }

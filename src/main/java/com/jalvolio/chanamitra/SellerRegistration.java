@@ -41,7 +41,7 @@ public class SellerRegistration extends BaseActivity {
     EditText name, mob, add, pass;
     Button sendotp, submit;
     int stateidint;
-    String id = "";
+    String sentOtp = "";
     String srajya = "";
     String mobileWithCode="";
     String sotp = "";
@@ -177,12 +177,12 @@ public class SellerRegistration extends BaseActivity {
     public void sendotp() {
 
         SecureRandom r = new SecureRandom();
-        int recharge = r.nextInt(10000);
-        id = String.format("%04d", recharge);
+        int code = r.nextInt(10000);
+        sentOtp = String.format("%04d", code);
 
         mobileWithCode = "+91"+smob;
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                UrlUtils.getSmsSendUrl("Your Registration OTP for Chanamitra  is "+id,mobileWithCode), new Response.Listener<String>() {
+                UrlUtils.getSmsSendUrl("Your Registration OTP for Chanamitra  is "+sentOtp,mobileWithCode), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -247,7 +247,7 @@ public class SellerRegistration extends BaseActivity {
                 showToast(R.string.passerror,getApplicationContext());
             } else if (sotp.equals("")) {
                 showToast(R.string.enter_otp,getApplicationContext());
-            } else if (!(sotp.equals(id))) {
+            } else if (!(sotp.equals(sentOtp))) {
                 showToast(R.string.invalid_otp,getApplicationContext());
             } else {
 

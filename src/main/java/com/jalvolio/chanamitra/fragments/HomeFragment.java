@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment {
                 } else if (data.getId().equals("442")) {
                     // This starts the permission request and opens the next screen at once. The
                     // screen does not wait for the user's answer.
-                    requestStoragePermission();
+                    requestLocationPermission();
                     Intent k = new Intent(getActivity(), Main2Activity.class);
                     startActivity(k);
 
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment {
             startActivity(intent);
         }
     }
-    private void requestStoragePermission() {
+    private void requestLocationPermission() {
         // Asks for both location permissions together.
         Dexter.withActivity(getActivity())
                 .withPermissions(
@@ -354,17 +354,17 @@ public class HomeFragment extends BaseFragment {
                     market.setDrawableName(R.drawable.e_market);
                     mData.add(market);
 
-                    HomeItem whether = new HomeItem();
-                    whether.setId("442");
-                    whether.setTitle(getString(R.string.whether));
-                    whether.setDrawableName(R.drawable.weather_new);
-                    mData.add(whether);
+                    HomeItem weather = new HomeItem();
+                    weather.setId("442");
+                    weather.setTitle(getString(R.string.whether));
+                    weather.setDrawableName(R.drawable.weather_new);
+                    mData.add(weather);
 
-                    HomeItem advisary = new HomeItem();
-                    advisary.setId("443");
-                    advisary.setTitle(getString(R.string.advisary));
-                    advisary.setDrawableName(R.drawable.advisory_new);
-                    mData.add(advisary);
+                    HomeItem advisory = new HomeItem();
+                    advisory.setId("443");
+                    advisory.setTitle(getString(R.string.advisary));
+                    advisory.setDrawableName(R.drawable.advisory_new);
+                    mData.add(advisory);
 
                     HomeItem seedcalc = new HomeItem();
                     seedcalc.setId("444");

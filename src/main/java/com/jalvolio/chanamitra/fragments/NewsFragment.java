@@ -31,12 +31,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists announcements for the language stored in preferences. GetCategoryTask fills the list once
+ * Lists announcements for the language stored in preferences. GetNewsTask fills the list once
  * each time the view is created.
  */
 public class NewsFragment extends BaseFragment {
-	ExpandableHeightListView categoryList;
-	GetCategoryTask mTask;
+	ExpandableHeightListView newsList;
+	GetNewsTask mTask;
 	NewsListAdapter mAdapter;
 	ArrayList<NewsItem> mData;
 
@@ -46,22 +46,22 @@ public class NewsFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_news, container, false);
 		setupFooter(view);
 		mProgressBar = (ProgressBar) view.findViewById(R.id.mProgressBar);
-		categoryList = (ExpandableHeightListView) view
+		newsList = (ExpandableHeightListView) view
 				.findViewById(R.id.categoryList);
-		categoryList.setExpanded(true);
+		newsList.setExpanded(true);
 		mData = new ArrayList<NewsItem>();
 		// The adapter is built on mData itself, so items appended later show up after onDataChange
 		// without a new adapter.
 		mAdapter = new NewsListAdapter(getActivity(), mData);
-		categoryList.setAdapter(mAdapter);
+		newsList.setAdapter(mAdapter);
 		// With no network the list stays empty and only a toast is shown.
 		if (isNetworkAvailable(getActivity())) {
-			mTask = new GetCategoryTask();
+			mTask = new GetNewsTask();
 			mTask.execute();
 		} else {
 			showToast(R.string.netwotk_error, getActivity());
 		}
-		categoryList.setOnItemClickListener(new OnItemClickListener() {
+		newsList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -93,8 +93,8 @@ public class NewsFragment extends BaseFragment {
 	 * Fetches the news list for the current language.
 	 */
 
-	private class GetCategoryTask extends AsyncTask<String, Void, String> {
-		public GetCategoryTask() {
+	private class GetNewsTask extends AsyncTask<String, Void, String> {
+		public GetNewsTask() {
 
 		}
 

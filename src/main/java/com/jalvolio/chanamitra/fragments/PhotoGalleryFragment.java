@@ -35,8 +35,8 @@ import org.json.JSONObject;
  * not in a field of this fragment.
  */
 public class PhotoGalleryFragment extends BaseFragment {
-	ExpandableHeightListView categoryList;
-	GetCategoryTask mTask;
+	ExpandableHeightListView galleryList;
+	GetGalleryTask mTask;
 	GalleryListAdapter mAdapter;
 
 	@Override
@@ -46,9 +46,9 @@ public class PhotoGalleryFragment extends BaseFragment {
 				container, false);
 		setupFooter(view);
 		mProgressBar = (ProgressBar) view.findViewById(R.id.mProgressBar);
-		categoryList = (ExpandableHeightListView) view
+		galleryList = (ExpandableHeightListView) view
 				.findViewById(R.id.categoryList);
-		categoryList.setExpanded(true);
+		galleryList.setExpanded(true);
 		// Constant.mData outlives this view. Clearing it here keeps a recreated view from
 		// appending a second copy of every item.
 		Constant.mData.clear();
@@ -56,14 +56,14 @@ public class PhotoGalleryFragment extends BaseFragment {
 		// onDataChange.
 		mAdapter = new GalleryListAdapter(getActivity(),
 				Constant.mData);
-		categoryList.setAdapter(mAdapter);
+		galleryList.setAdapter(mAdapter);
 		if (isNetworkAvailable(getActivity())) {
-			mTask = new GetCategoryTask();
+			mTask = new GetGalleryTask();
 			mTask.execute();
 		} else {
 			showToast(R.string.netwotk_error, getActivity());
 		}
-		categoryList.setOnItemClickListener(new OnItemClickListener() {
+		galleryList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -90,8 +90,8 @@ public class PhotoGalleryFragment extends BaseFragment {
 	 * Fetches the gallery items for the current language.
 	 */
 
-	private class GetCategoryTask extends AsyncTask<String, Void, String> {
-		public GetCategoryTask() {
+	private class GetGalleryTask extends AsyncTask<String, Void, String> {
+		public GetGalleryTask() {
 
 		}
 

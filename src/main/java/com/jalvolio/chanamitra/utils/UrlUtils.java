@@ -322,8 +322,8 @@ public class UrlUtils {
         return url;
     }
 
-    public static String showvariety(String lang, String category,String subcategory,String cat,String subcat,String id) {
-        String url = oldurl + lang + "/fetch_cvis_full_details.php?variety=" + category + "&state=" + subcategory + "&city="+cat+"&crop="+subcat+"&jso="+id;
+    public static String showvariety(String lang, String variety,String state,String city,String crop,String json) {
+        String url = oldurl + lang + "/fetch_cvis_full_details.php?variety=" + variety + "&state=" + state + "&city="+city+"&crop="+crop+"&jso="+json;
         url = url.replaceAll(" ", "%20");
         Log.e("url", url);
         return url;
