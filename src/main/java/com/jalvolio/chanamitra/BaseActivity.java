@@ -16,9 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvolio.chanamitra.constants.Constant;
@@ -96,22 +94,22 @@ public class BaseActivity extends AppCompatActivity implements Constant, View.On
 
     /**
      * Call after setContentView. The layout must contain every id used here, or findViewById
-     * returns null and the cast call fails.
+     * returns null and the call on it fails.
      */
     public void setupFooter() {
         Typeface iconFont = FontManager.getTypeface(getApplicationContext(), "fonts/fontawesome-webfont.ttf");
 
-        FontManager.markAsIconContainer(((TextView) findViewById(R.id.homeText)), iconFont);
-        FontManager.markAsIconContainer(((TextView) findViewById(R.id.youtubeText)), iconFont);
-        FontManager.markAsIconContainer(((TextView) findViewById(R.id.newsText)), iconFont);
-        FontManager.markAsIconContainer(((TextView) findViewById(R.id.closeText)), iconFont);
+        FontManager.markAsIconContainer(findViewById(R.id.homeText), iconFont);
+        FontManager.markAsIconContainer(findViewById(R.id.youtubeText), iconFont);
+        FontManager.markAsIconContainer(findViewById(R.id.newsText), iconFont);
+        FontManager.markAsIconContainer(findViewById(R.id.closeText), iconFont);
 
-        ((LinearLayout) findViewById(R.id.homeLayout)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.closeLayout)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.newsLayout)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.youtubeLayout)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.expert_button)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.feedback_button)).setOnClickListener(this);
+        findViewById(R.id.homeLayout).setOnClickListener(this);
+        findViewById(R.id.closeLayout).setOnClickListener(this);
+        findViewById(R.id.newsLayout).setOnClickListener(this);
+        findViewById(R.id.youtubeLayout).setOnClickListener(this);
+        findViewById(R.id.expert_button).setOnClickListener(this);
+        findViewById(R.id.feedback_button).setOnClickListener(this);
 
     }
 

@@ -124,8 +124,9 @@ public class BuyProduct extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Sorry ,Something went Wrong Or No Connection !! " +error.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
-        // 20 s timeout, one retry and multiplier 1.0, so the retry also waits 20 s.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        // The first timeout is 20 s. With the default single retry and backoff 1, the retry waits
+        // 40 s.
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequest.add(request);
         // The dialog cannot be cancelled. Only the response or error listener dismisses it.
         progressDialog = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);

@@ -91,8 +91,7 @@ public class CvisVariety extends AppCompatActivity {
         }
         // This map is only logged here. get() reads it again from sessionStore.
         HashMap<String,String> hashMap = sessionStore.getchana();
-        for (Object o : hashMap.keySet()) {
-            String key = (String) o;
+        for (String key : hashMap.keySet()) {
             Log.d("Printvarity", "key: " + key + " value: " + hashMap.get(key));
         }
                 get();

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.jalvolio.chanamitra.preferences.ChanaMitraPreferences;
 import com.jalvolio.chanamitra.utils.JsonUtils;
@@ -39,7 +38,7 @@ public class FeedbackActivity extends BaseActivity {
         emailText = (EditText) findViewById(R.id.emailText);
         mobileText = (EditText) findViewById(R.id.mobileText);
         messageText = (EditText) findViewById(R.id.messageText);
-        ((TextView) findViewById(R.id.submit_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.submit_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 name = nameText.getText().toString().trim();

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -79,8 +78,8 @@ public class SellProduct extends BaseActivity  {
         image = (ImageView) findViewById(R.id.image);
         tag = String.valueOf(image.getTag());
         sessionManager = new SessionManager(this);
-        HashMap user = sessionManager.getUserDetails();
-        id = (String) user.get("id");
+        HashMap<String, String> user = sessionManager.getUserDetails();
+        id = user.get("id");
 
         ArrayAdapter<String> spinadapcategory = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.pcat));
         spinadapcategory.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -263,7 +262,6 @@ public class SellProduct extends BaseActivity  {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == IMG_REQUEST && resultCode == RESULT_OK && intent != null) {
-            Uri photoUri = intent.getData();
             bitmap = (Bitmap) intent.getExtras().get("data");
             image.setImageBitmap(bitmap);
             tag="mc";
@@ -282,16 +280,11 @@ public class SellProduct extends BaseActivity  {
 
 
     private String imagetostring(Bitmap bitmap) {
-        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
-        float density = getResources().getDisplayMetrics().density;
-        Bitmap src = bitmap;
-        Bitmap b = Bitmap.createScaledBitmap(src, 600, 550,true);
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        Bitmap b = Bitmap.createScaledBitmap(bitmap, 600, 550,true);
         b.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         byte[] bytes = outputStream.toByteArray();
-        String encodedImage = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
 
     }
 

@@ -220,8 +220,6 @@ public class HomeFragment extends BaseFragment {
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
-                        report.areAllPermissionsGranted();
-
                         // check for permanent denial of any permission
                         if (report.isAnyPermissionPermanentlyDenied()) {
                             showSettingsDialog();
